@@ -1,0 +1,7 @@
+package com.lanteza.wms.mediareader.h264.atom;
+
+public class QTAtomedts extends QTAtom {
+	public QTAtomedts(QTAtom atom) {
+		super(atom);
+	}
+}
