@@ -26,8 +26,10 @@ public class MP4Utils {
 		int flags = (int) readValue(file, 1);
 		if ((flags & 0x80) != 0) // streamDependenceFlag: dependsOn_ES_ID
 			readValue(file, 2);
-		if ((flags & 0x40) != 0) // URL_Flag: URLlength, URLstring
-			file.seek(file.getFilePointer() + readValue(file, 1));
+		if ((flags & 0x40) != 0) { // URL_Flag: URLlength, URLstring
+			long urlLength = readValue(file, 1);
+			file.seek(file.getFilePointer() + urlLength);
+		}
 		if ((flags & 0x20) != 0) // OCRstreamFlag: OCR_ES_Id
 			readValue(file, 2);
 
