@@ -11,9 +11,9 @@ import java.io.IOException;
  * Reads audio sample description boxes; the reader stands at the box payload, after its 8-byte header.
  */
 public class MP4Utils {
-	public static final int TAG_ES_DESCRIPTOR = 3;
-	public static final int TAG_DECODER_CONFIG = 4;
-	public static final int TAG_DECODER_SPECIFIC_INFO = 5;
+	private static final int TAG_ES_DESCRIPTOR = 3;
+	private static final int TAG_DECODER_CONFIG = 4;
+	private static final int TAG_DECODER_SPECIFIC_INFO = 5;
 
 	public static ESDSData parseESDS(IRandomAccessReader file) throws IOException {
 		ESDSData esds = new ESDSData();
