@@ -847,7 +847,7 @@ public class QTUtils {
 		try {
 			QTAtomedts atomedts = new QTAtomedts(atom);
 			long bytesRead = 0;
-			byte[] buf = new byte[4];
+			byte[] buf = new byte[8];
 			long datasize = atom.getDataSize();
 
 			while (true) {
@@ -868,14 +868,15 @@ public class QTUtils {
 
 					file.read(buf, 0, 4);
 					int entryCount = (int) BufferUtils.byteArrayToInt(buf, 0, 4);
+					int fieldSize = version == 1 ? 8 : 4;
 
 					for (int i = 0; i < entryCount; i++) {
 						QTEditListEntry entry = new QTEditListEntry();
 
-						file.read(buf, 0, 4);
-						entry.trackDuration = BufferUtils.byteArrayToLong(buf, 0, 4);
-						file.read(buf, 0, 4);
-						entry.mediaTime = (int) BufferUtils.byteArrayToInt(buf, 0, 4);
+						file.read(buf, 0, fieldSize);
+						entry.trackDuration = BufferUtils.byteArrayToLong(buf, 0, fieldSize);
+						file.read(buf, 0, fieldSize);
+						entry.mediaTime = (int) BufferUtils.byteArrayToInt(buf, 0, fieldSize);
 						file.read(buf, 0, 4);
 						// media rate is stored as 16.16 fixed point
 						entry.mediaRate = BufferUtils.byteArrayToInt(buf, 0, 4) / 65536.0;
@@ -1660,6 +1661,7 @@ public class QTUtils {
 										file.read(bufLong, 0, 8);
 										subAtomsBytesRead += 8;
 										double sampleRate1 = Double.longBitsToDouble(BufferUtils.byteArrayToLong(bufLong, 0, 8));
+										sampleRate = (int) sampleRate1;
 										file.read(buf, 0, 4);
 										subAtomsBytesRead += 4;
 										audioChannels = BufferUtils.byteArrayToInt(buf, 0, 4);
@@ -1790,6 +1792,7 @@ public class QTUtils {
 						skipBytesLong(file, subAtom.getDataSize());
 					} else if (subAtom.isType(AbstractMessage$2.toString("", 15 * 49))) {
 						cposInAtom = file.getFilePointer();
+						file.seek(file.getFilePointer() + 8);
 						int cttsSize = (int) subAtom.getDataSize() - 8;
 						if (cttsSize < 0 || cttsSize > atom.getDataSize()) {
 							throw new Exception(AbstractMessage$2.toString("", 1036 / 205) + subAtom + AbstractMessage$2.toString("", 13 * 11) + cttsSize + "" + atom.getDataSize());
