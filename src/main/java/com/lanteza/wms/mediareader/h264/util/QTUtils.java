@@ -208,7 +208,7 @@ public class QTUtils {
 
 				file.read(buf, 0, 4);
 				bytesRead += 4;
-				int sizeofData = (int) BufferUtils.byteArrayToInt(buf);
+				int sizeofData = BufferUtils.byteArrayToInt(buf);
 				if (sizeofData <= 4)
 					break;
 
@@ -224,7 +224,7 @@ public class QTUtils {
 
 						file.read(buf, 0, 4);
 						extybytesRead += 4;
-						int atomSize = (int) BufferUtils.byteArrayToInt(buf);
+						int atomSize = BufferUtils.byteArrayToInt(buf);
 
 						file.read(buf, 0, 4);
 						extybytesRead += 4;
@@ -247,7 +247,7 @@ public class QTUtils {
 
 						file.read(buf, 0, 4);
 						extybytesRead += 4;
-						int atomSize = (int) BufferUtils.byteArrayToInt(buf);
+						int atomSize = BufferUtils.byteArrayToInt(buf);
 
 						file.read(buf, 0, 4);
 						extybytesRead += 4;
@@ -257,7 +257,7 @@ public class QTUtils {
 							if (atomType.equals(AbstractMessageLite$1.startsWith("", 17 * 13, 113))) {
 								file.read(buf, 0, 4);
 								extybytesRead += 4;
-								int payloadTypeCode = (int) BufferUtils.byteArrayToInt(buf);
+								int payloadTypeCode = BufferUtils.byteArrayToInt(buf);
 
 								file.read(buf, 0, 1);
 								extybytesRead += 1;
@@ -279,10 +279,10 @@ public class QTUtils {
 								atomudta.addHinfData(atomType, data);
 
 								if (atomType.equals(ByteString$2.subSequence("", 422 / 78))) {
-									int timeScale = (int) BufferUtils.byteArrayToInt(data);
-									int timeOffset = (int) BufferUtils.byteArrayToInt(data, 4);
+									int timeScale = BufferUtils.byteArrayToInt(data);
+									int timeOffset = BufferUtils.byteArrayToInt(data, 4);
 								} else if ((atomSize - 8) == 4) {
-									int hintData = (int) BufferUtils.byteArrayToInt(data);
+									int hintData = BufferUtils.byteArrayToInt(data);
 								} else if ((atomSize - 8) == 8) {
 									long hintData = BufferUtils.byteArrayToLong(data, 0, 8);
 								}
@@ -349,7 +349,7 @@ public class QTUtils {
 								bytesReadInIlst += ilstAtom.getSize();
 								System.arraycopy(data, offset, buf, 0, 4);
 								offset += 4;
-								ilstAtomSize = (int) BufferUtils.byteArrayToInt(buf);
+								ilstAtomSize = BufferUtils.byteArrayToInt(buf);
 
 								System.arraycopy(data, offset, buf, 0, 4);
 								offset += 4;
@@ -366,8 +366,8 @@ public class QTUtils {
 										int ilstMetadataSizeLeft = ilstAtomSize - offset;
 
 										if (ilstAtom.getType().equals(AbstractParser$1.equals(25 * 5, "")) || ilstAtom.getType().equals(AbstractMessageLite$1.startsWith("", -44 - 28, 48))) {
-											int ilstP1 = (int) BufferUtils.byteArrayToInt(data, offset, 4);
-											int ilstP2 = (int) BufferUtils.byteArrayToInt(data, offset + 4, 2);
+											int ilstP1 = BufferUtils.byteArrayToInt(data, offset, 4);
+											int ilstP2 = BufferUtils.byteArrayToInt(data, offset + 4, 2);
 											ilstValue = "" + ilstP1 + "" + ilstP2;
 										} else {
 											ilstValue = Long.toString(BufferUtils.byteArrayToLong(data, offset, ilstMetadataSizeLeft));
@@ -490,7 +490,7 @@ public class QTUtils {
 					int flags = BufferUtils.byteArrayToInt(atomBuf, 1 + pos, 3);
 					pos += 4;
 
-					int trakID = (int) BufferUtils.byteArrayToInt(atomBuf, pos, 4);
+					int trakID = BufferUtils.byteArrayToInt(atomBuf, pos, 4);
 					pos += 4;
 
 					mfhdData = atommoof.getFragmentTrakData(trakID);
@@ -512,19 +512,19 @@ public class QTUtils {
 						pos += 8;
 					}
 					if ((flags & 0x02) == 0x02) {
-						mfhdData.sample_description_index = (int) BufferUtils.byteArrayToInt(atomBuf, pos, 4);
+						mfhdData.sample_description_index = BufferUtils.byteArrayToInt(atomBuf, pos, 4);
 						pos += 4;
 					}
 					if ((flags & 0x08) == 0x08) {
-						mfhdData.default_sample_duration = (int) BufferUtils.byteArrayToInt(atomBuf, pos, 4);
+						mfhdData.default_sample_duration = BufferUtils.byteArrayToInt(atomBuf, pos, 4);
 						pos += 4;
 					}
 					if ((flags & 0x10) == 0x10) {
-						mfhdData.default_sample_size = (int) BufferUtils.byteArrayToInt(atomBuf, pos, 4);
+						mfhdData.default_sample_size = BufferUtils.byteArrayToInt(atomBuf, pos, 4);
 						pos += 4;
 					}
 					if ((flags & 0x20) == 0x20) {
-						mfhdData.default_sample_flags = (int) BufferUtils.byteArrayToInt(atomBuf, pos, 4);
+						mfhdData.default_sample_flags = BufferUtils.byteArrayToInt(atomBuf, pos, 4);
 						pos += 4;
 					}
 					file.seek(position1);
@@ -537,7 +537,7 @@ public class QTUtils {
 					int flags = BufferUtils.byteArrayToInt(atomBuf, 1 + pos, 3);
 					pos += 4;
 
-					int count = (int) BufferUtils.byteArrayToInt(atomBuf, pos, 4);
+					int count = BufferUtils.byteArrayToInt(atomBuf, pos, 4);
 					pos += 4;
 					trakData.incCurrentSample(count);
 
@@ -550,7 +550,7 @@ public class QTUtils {
 						pos += 4;
 					}
 					if ((flags & 0x04) == 0x04) {
-						trun_flags = (int) BufferUtils.byteArrayToInt(atomBuf, pos, 4);
+						trun_flags = BufferUtils.byteArrayToInt(atomBuf, pos, 4);
 						pos += 4;
 					}
 
@@ -561,7 +561,7 @@ public class QTUtils {
 					for (int i = 0; i < count; i++) {
 						duration = mfhdData.default_sample_duration;
 						if ((flags & 0x100) == 0x100) {
-							duration = (int) BufferUtils.byteArrayToInt(atomBuf, pos, 4);
+							duration = BufferUtils.byteArrayToInt(atomBuf, pos, 4);
 							pos += 4;
 						}
 						trakData.addTimeToSample(duration);
@@ -570,7 +570,7 @@ public class QTUtils {
 
 						size = mfhdData.default_sample_size;
 						if ((flags & 0x200) == 0x200) {
-							size = (int) BufferUtils.byteArrayToInt(atomBuf, pos, 4);
+							size = BufferUtils.byteArrayToInt(atomBuf, pos, 4);
 							pos += 4;
 						}
 						trakData.addSampleSize(size);
@@ -579,7 +579,7 @@ public class QTUtils {
 						if (i == 0 && (flags & 0x04) == 0x04)
 							flag = trun_flags;
 						if ((flags & 0x400) == 0x400) {
-							flag = (int) BufferUtils.byteArrayToInt(atomBuf, pos, 4);
+							flag = BufferUtils.byteArrayToInt(atomBuf, pos, 4);
 							pos += 4;
 						}
 						// sample_depends_on == 2 marks a sample that depends on no other (sync sample)
@@ -590,7 +590,7 @@ public class QTUtils {
 						}
 						int compositionOffset = 0;
 						if ((flags & 0x800) == 0x800) {
-							compositionOffset = (int) BufferUtils.byteArrayToInt(atomBuf, pos, 4);
+							compositionOffset = BufferUtils.byteArrayToInt(atomBuf, pos, 4);
 							pos += 4;
 						}
 						trakData.addCTTS(compositionOffset);
@@ -629,7 +629,7 @@ public class QTUtils {
 					}
 					if (getVideo) {
 						int size = (int) subAtom.getDataSize() - 4;
-						byte[] data = new byte[(int) size];
+						byte[] data = new byte[size];
 						file.read(data, 0, size);
 
 						for (int i = 0; i < size; i++) {
@@ -758,7 +758,7 @@ public class QTUtils {
 
 						file.read(buf, 0, 4); // Data size
 
-						int dataLength = (int) BufferUtils.byteArrayToInt(buf, 0, 4);
+						int dataLength = BufferUtils.byteArrayToInt(buf, 0, 4);
 						long remaining = subAtom.getDataSize() - (file.getFilePointer() - position);
 						byte[] extraData = null;
 						if (dataLength > 0 && dataLength <= remaining) {
@@ -864,10 +864,10 @@ public class QTUtils {
 					file.read(buf, 0, 1);
 					int version = buf[0] & 0xFF;
 					file.read(buf, 0, 3);
-					int flags = (int) BufferUtils.byteArrayToInt(buf, 0, 3);
+					int flags = BufferUtils.byteArrayToInt(buf, 0, 3);
 
 					file.read(buf, 0, 4);
-					int entryCount = (int) BufferUtils.byteArrayToInt(buf, 0, 4);
+					int entryCount = BufferUtils.byteArrayToInt(buf, 0, 4);
 					int fieldSize = version == 1 ? 8 : 4;
 
 					for (int i = 0; i < entryCount; i++) {
@@ -876,7 +876,7 @@ public class QTUtils {
 						file.read(buf, 0, fieldSize);
 						entry.trackDuration = BufferUtils.byteArrayToLong(buf, 0, fieldSize);
 						file.read(buf, 0, fieldSize);
-						entry.mediaTime = (int) BufferUtils.byteArrayToInt(buf, 0, fieldSize);
+						entry.mediaTime = BufferUtils.byteArrayToInt(buf, 0, fieldSize);
 						file.read(buf, 0, 4);
 						// media rate is stored as 16.16 fixed point
 						entry.mediaRate = BufferUtils.byteArrayToInt(buf, 0, 4) / 65536.0;
@@ -978,17 +978,17 @@ public class QTUtils {
 
 				file.read(buf, 0, 2);
 				bytesRead += 2;
-				int layer = (int) BufferUtils.byteArrayToInt(buf, 0, 2);
+				int layer = BufferUtils.byteArrayToInt(buf, 0, 2);
 				atomtkhd.setLayer(layer);
 
 				file.read(buf, 0, 2);
 				bytesRead += 2;
-				int alternateGroup = (int) BufferUtils.byteArrayToInt(buf, 0, 2);
+				int alternateGroup = BufferUtils.byteArrayToInt(buf, 0, 2);
 				atomtkhd.setAlternateGroup(alternateGroup);
 
 				file.read(buf, 0, 2);
 				bytesRead += 2;
-				int volume = (int) BufferUtils.byteArrayToInt(buf, 0, 2);
+				int volume = BufferUtils.byteArrayToInt(buf, 0, 2);
 				atomtkhd.setVolume(volume);
 
 				file.seek(file.getFilePointer() + 2);
@@ -1064,7 +1064,7 @@ public class QTUtils {
 					atommdia.setDuration(duration);
 
 					file.read(buf, 0, 2);
-					int language = (int) BufferUtils.byteArrayToInt(buf, 0, 2);
+					int language = BufferUtils.byteArrayToInt(buf, 0, 2);
 					atommdia.setLanguage(language);
 
 					file.seek(cposInAtom);
