@@ -92,9 +92,7 @@ public class QTUtils {
 				size = BufferUtils.byteArrayToLong(buf, 0, 8);
 				datasize += 8;
 			}
-			QTAtom atom = new QTAtom(type, cpos, size, datasize);
-
-			return atom;
+			return new QTAtom(type, cpos, size, datasize);
 		} catch (Exception e) {
 			throw e;
 		}
@@ -119,9 +117,7 @@ public class QTUtils {
 				size = BufferUtils.byteArrayToLong(buf, 0, 8);
 				datasize += 8;
 			}
-			QTAtom atom = new QTAtom(type, cpos, size, datasize);
-
-			return atom;
+			return new QTAtom(type, cpos, size, datasize);
 		} catch (Exception e) {
 			throw e;
 		}
@@ -448,8 +444,6 @@ public class QTUtils {
 	public static QTAtommfhd parseAtommfhd(IRandomAccessReader file, QTAtom atom, QTParseContext context) throws Exception {
 		try {
 			QTAtommfhd atommfhd = new QTAtommfhd(atom);
-			byte[] buf = new byte[4];
-			long dataSize = atom.getDataSize();
 
 			file.seek(file.getFilePointer());
 			skipBytesLong(file, atom.getDataSize());
@@ -605,9 +599,7 @@ public class QTUtils {
 						trakFileOffset = moofFileOffset - 8;
 					long trakChunkFileOffset = trakFileOffset + fileOffset;
 					if (trakChunkFileOffset > 0) {
-						long trakFileOffsetValue = trakChunkFileOffset;
-
-						trakData.addChunkFileOffset(trakFileOffsetValue);
+						trakData.addChunkFileOffset(trakChunkFileOffset);
 					} else {
 						mfhdData.doFileoffset = true;
 					}
@@ -793,7 +785,6 @@ public class QTUtils {
 		try {
 			QTAtomtrak atomtrak = new QTAtomtrak(atom);
 			long bytesRead = 0;
-			byte[] buf = new byte[4];
 			long dataSize = atom.getDataSize();
 
 			while (true) {
@@ -1176,9 +1167,7 @@ public class QTUtils {
 				if (bytesRead >= datasize) {
 					break;
 				}
-				QTAtom subAtom = null;
-
-				subAtom = readAtomHeader(file);
+				QTAtom subAtom = readAtomHeader(file);
 				if (subAtom == null)
 					break;
 				if (subAtom.isType(AbstractParser$1.equals(115 + (8 + (8 + 115)), ""))) {
@@ -1547,17 +1536,14 @@ public class QTUtils {
 												file.read(data, 0, innerSize - 8);
 
 												file.seek(cposInVideoSample + 1);
-												int profile = 0;
 												file.read(buf, 0, 1);
-												profile = BufferUtils.byteArrayToInt(buf, 0, 1);
+												int profile = BufferUtils.byteArrayToInt(buf, 0, 1);
 
-												int avcProfileCompat = 0;
 												file.read(buf, 0, 1);
-												avcProfileCompat = BufferUtils.byteArrayToInt(buf, 0, 1);
+												int avcProfileCompat = BufferUtils.byteArrayToInt(buf, 0, 1);
 
-												int level = 0;
 												file.read(buf, 0, 1);
-												level = BufferUtils.byteArrayToInt(buf, 0, 1);
+												int level = BufferUtils.byteArrayToInt(buf, 0, 1);
 												avccData = new AVCCData();
 												avccData.setCodecSpecificBytes(data);
 												avccData.setLevel(level);
