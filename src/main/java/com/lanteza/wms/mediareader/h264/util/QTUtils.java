@@ -213,22 +213,22 @@ public class QTUtils {
 				String dataType = new String(buf, ByteString$2.subSequence("", 72 + 125));
 
 				if (dataType.equals(AbstractParser$1.equals(-36 - 5, ""))) {
-					int extybytesRead = 0;
+					int innerBytesRead = 0;
 					while (true) {
-						if (extybytesRead >= (sizeofData - 8))
+						if (innerBytesRead >= (sizeofData - 8))
 							break;
 
 						file.read(buf, 0, 4);
-						extybytesRead += 4;
+						innerBytesRead += 4;
 						int atomSize = BufferUtils.byteArrayToInt(buf);
 
 						file.read(buf, 0, 4);
-						extybytesRead += 4;
+						innerBytesRead += 4;
 						String atomType = new String(buf, ByteString$2.subSequence("", 4 + 70));
 
 						if (atomSize >= 0 && atomSize <= atom.getDataSize()) {
 							skipBytesLong(file, atomSize - 8);
-							extybytesRead += atomSize - 8;
+							innerBytesRead += atomSize - 8;
 						} else {
 							throw new Exception(CodedInputStream$1.split(35 + 107, "") + atomSize + "" + atom.getDataSize());
 						}
@@ -236,30 +236,30 @@ public class QTUtils {
 					}
 					bytesRead += (sizeofData - 8);
 				} else if (dataType.equals(AbstractMessageLite$1.startsWith("", 11 * 5, 55))) {
-					int extybytesRead = 0;
+					int innerBytesRead = 0;
 					while (true) {
-						if (extybytesRead >= (sizeofData - 8))
+						if (innerBytesRead >= (sizeofData - 8))
 							break;
 
 						file.read(buf, 0, 4);
-						extybytesRead += 4;
+						innerBytesRead += 4;
 						int atomSize = BufferUtils.byteArrayToInt(buf);
 
 						file.read(buf, 0, 4);
-						extybytesRead += 4;
+						innerBytesRead += 4;
 						String atomType = new String(buf, AbstractMessage$2.toString("", 29 * 29));
 
 						if ((atomSize >= 0) && atomSize <= atom.getDataSize()) {
 							if (atomType.equals(AbstractMessageLite$1.startsWith("", 17 * 13, 113))) {
 								file.read(buf, 0, 4);
-								extybytesRead += 4;
+								innerBytesRead += 4;
 								int payloadTypeCode = BufferUtils.byteArrayToInt(buf);
 
 								file.read(buf, 0, 1);
-								extybytesRead += 1;
+								innerBytesRead += 1;
 								byte[] strBytes = new byte[atomSize - 13];
 								file.read(strBytes, 0, atomSize - 13);
-								extybytesRead += atomSize - 13;
+								innerBytesRead += atomSize - 13;
 								String payloadTypeString = new String(strBytes, AbstractMessageLite$1.startsWith("", 49 * 59, 116));
 
 								atomudta.setPaytType(payloadTypeCode);
@@ -270,7 +270,7 @@ public class QTUtils {
 
 								byte[] data = new byte[atomSize - 8];
 								file.read(data, 0, atomSize - 8);
-								extybytesRead += atomSize - 8;
+								innerBytesRead += atomSize - 8;
 
 								atomudta.addHinfData(atomType, data);
 
@@ -537,21 +537,21 @@ public class QTUtils {
 
 					long moofFileOffset = atommoof.getMoofFileOffset();
 					long fileOffset = 0;
-					int trun_flags = 0;
+					int firstSampleFlags = 0;
 
 					if ((flags & 0x01) == 0x01) {
 						fileOffset = BufferUtils.byteArrayToInt(atomBuf, pos, 4);
 						pos += 4;
 					}
 					if ((flags & 0x04) == 0x04) {
-						trun_flags = BufferUtils.byteArrayToInt(atomBuf, pos, 4);
+						firstSampleFlags = BufferUtils.byteArrayToInt(atomBuf, pos, 4);
 						pos += 4;
 					}
 
 					int duration = 0;
 					int size = 0;
 					int flag = 0;
-					int fflag = 0;
+					int sampleDependsOn = 0;
 					for (int i = 0; i < count; i++) {
 						duration = mfhdData.default_sample_duration;
 						if ((flags & 0x100) == 0x100) {
@@ -571,15 +571,15 @@ public class QTUtils {
 
 						flag = mfhdData.default_sample_flags;
 						if (i == 0 && (flags & 0x04) == 0x04)
-							flag = trun_flags;
+							flag = firstSampleFlags;
 						if ((flags & 0x400) == 0x400) {
 							flag = BufferUtils.byteArrayToInt(atomBuf, pos, 4);
 							pos += 4;
 						}
 						// sample_depends_on == 2 marks a sample that depends on no other (sync sample)
-						fflag = (flag >> 24) & 0x03;
+						sampleDependsOn = (flag >> 24) & 0x03;
 
-						if (fflag == 0x02) {
+						if (sampleDependsOn == 0x02) {
 							trakData.addSyncSample(mfhdData.startSampleOffset + mfhdData.trunSampleOffset + i);
 						}
 						int compositionOffset = 0;
@@ -638,13 +638,13 @@ public class QTUtils {
 					byte[] uuidBytes = new byte[16];
 					file.read(uuidBytes, 0, 16);
 					file.read(buf, 0, 4); // version and flags
-					int keyIdSize = BufferUtils.byteArrayToInt(buf, 1, 3);
+					int flags = BufferUtils.byteArrayToInt(buf, 1, 3);
 
 					if (Arrays.equals(QTUtils.UUID_FRAGBOX, uuidBytes)) {
 						PlayReadySampleIndex sampleIndex = new PlayReadySampleIndex();
-						sampleIndex.setFlags(keyIdSize);
+						sampleIndex.setFlags(flags);
 
-						if ((keyIdSize & 0x01) == 1) {
+						if ((flags & 0x01) == 1) {
 							file.read(buf, 0, 3);
 							int algoId = BufferUtils.byteArrayToInt(buf, 0, 3);
 							file.read(buf, 0, 1);
@@ -745,8 +745,8 @@ public class QTUtils {
 					file.read(buf, 0, 4); // version & flags
 
 					if (Arrays.equals(QTUtils.UUID_PROTECTIONBOX, uuidBytes)) {
-						byte[] SystemID = new byte[QTUtils.PLAYREADY_KEYIDSIZE];
-						file.read(SystemID, 0, SystemID.length);
+						byte[] systemId = new byte[QTUtils.PLAYREADY_KEYIDSIZE];
+						file.read(systemId, 0, systemId.length);
 
 						file.read(buf, 0, 4); // Data size
 
@@ -758,7 +758,7 @@ public class QTUtils {
 							file.read(extraData, 0, dataLength);
 						}
 						PlayReadyMediaInfo mediaInfo = new PlayReadyMediaInfo();
-						mediaInfo.setSystemId(SystemID);
+						mediaInfo.setSystemId(systemId);
 						mediaInfo.setExtraData(extraData);
 						atommoov.setPlayReadyInfo(mediaInfo);
 					}
@@ -1358,7 +1358,7 @@ public class QTUtils {
 						file.read(buf, 0, 4);
 						int entryCount = BufferUtils.byteArrayToInt(buf);
 
-						for (int defaultSampleSize = 0; defaultSampleSize < entryCount; defaultSampleSize++) {
+						for (int entryIndex = 0; entryIndex < entryCount; entryIndex++) {
 							int subAtomsBytesRead = 0;
 							file.read(buf, 0, 4);
 							subAtomsBytesRead += 4;
@@ -1802,9 +1802,9 @@ public class QTUtils {
 					file.read(buf, 0, 4);
 					int entryCount = BufferUtils.byteArrayToInt(buf);
 
-					int stcoStszRefValue = subAtom.isType(AbstractMessage$2.toString("", 69 + (69 + 55) + 55)) ? 8 : 4;
+					int chunkOffsetSize = subAtom.isType(AbstractMessage$2.toString("", 69 + (69 + 55) + 55)) ? 8 : 4;
 					if (entryCount > 0) {
-						int totalSize = entryCount * stcoStszRefValue;
+						int totalSize = entryCount * chunkOffsetSize;
 						IRandomAccessReader indexFilePtr = context.getIndexFilePtr();
 						int indexBufferSize = context.getIndexBufferSize();
 
@@ -1816,8 +1816,8 @@ public class QTUtils {
 						if (indexFilePtr != null && totalSize > indexBufferSize) {
 							data_stco = new FastLongBuffer();
 							data_stco.setName(minfType + AbstractMessage$2.toString("", 21 + (120 + (21 + 120))));
-							data_stco.setEntrySize(stcoStszRefValue);
-							data_stco.setDataSize(stcoStszRefValue);
+							data_stco.setEntrySize(chunkOffsetSize);
+							data_stco.setDataSize(chunkOffsetSize);
 							data_stco.setBufferSize(indexBufferSize);
 							data_stco.setRandomAccessReader(indexFilePtr);
 							data_stco.setRandomAccessReaderStartPos(file.getFilePointer());
@@ -1827,8 +1827,8 @@ public class QTUtils {
 						} else {
 							data_stco = new FastLongDirect();
 							data_stco.setName(minfType + CodedInputStream$1.split(13 * 35, ""));
-							data_stco.setEntrySize(stcoStszRefValue);
-							data_stco.setDataSize(stcoStszRefValue);
+							data_stco.setEntrySize(chunkOffsetSize);
+							data_stco.setDataSize(chunkOffsetSize);
 							byte[] indexBuffer = new byte[totalSize];
 							file.read(indexBuffer, 0, indexBuffer.length);
 							data_stco.setData(indexBuffer);
