@@ -1904,7 +1904,7 @@ public class QTUtils {
 							int algoId = BufferUtils.byteArrayToInt(buf, 0, 3);
 							file.read(buf, 0, 1);
 							int ivSize = BufferUtils.byteArrayToInt(buf, 0, 1);
-							byte[] keyId = new byte[16];
+							byte[] keyId = new byte[QTUtils.PLAYREADY_KEYIDSIZE];
 							file.read(keyId, 0, keyId.length);
 							if (trackInfo == null)
 								trackInfo = new PlayReadyTrackInfo();
