@@ -719,16 +719,10 @@ public class QTUtils {
 					QTAtomtrak atomtrak = parseAtomtrak(file, atommoov, subAtom, context);
 					boolean addTrack = true;
 					if (atomtrak.isAudio()) {
-						if (context.isParseAudioTrack())
-							addTrack = true;
-						else
-							addTrack = false;
+						addTrack = context.isParseAudioTrack();
 					} else {
 						if (atomtrak.isVideo()) {
-							if (context.isParseVideoTrack())
-								addTrack = true;
-							else
-								addTrack = false;
+							addTrack = context.isParseVideoTrack();
 						}
 					}
 					if (addTrack) {
