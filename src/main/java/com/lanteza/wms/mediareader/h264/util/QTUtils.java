@@ -1423,7 +1423,7 @@ public class QTUtils {
 								if ((ssize - subAtomsBytesRead) >= 8) {
 									file.read(buf, 0, 4);
 									subAtomsBytesRead += 4;
-									long displaySize = BufferUtils.byteArrayToInt(buf);
+									long fontTableSize = BufferUtils.byteArrayToInt(buf);
 
 									file.read(buf, 0, 4);
 									subAtomsBytesRead += 4;
@@ -1442,11 +1442,11 @@ public class QTUtils {
 
 											file.read(buf, 0, 1);
 											subAtomsBytesRead += 1;
-											int tagLen = BufferUtils.byteArrayToInt(buf, 0, 1);
+											int fontNameLength = BufferUtils.byteArrayToInt(buf, 0, 1);
 
-											byte[] tagbuf = new byte[tagLen];
-											file.read(tagbuf, 0, tagLen);
-											font.fontName = new String(tagbuf, ByteString$2.subSequence("", 83 + 15));
+											byte[] fontNameBytes = new byte[fontNameLength];
+											file.read(fontNameBytes, 0, fontNameLength);
+											font.fontName = new String(fontNameBytes, ByteString$2.subSequence("", 83 + 15));
 											tx3gData.fonts.put(new Integer(font.fontId), font);
 										} catch (Exception e) {
 											WMSLoggerFactory.getLogger(QTUtils.class).error(AbstractParser$1.equals(22 + (65 + (22 + 65)), "") + context.getClientId() + CodedInputStream$1.split(777 / 118, ""), e);
